@@ -580,7 +580,8 @@ public class frame_activity extends Activity {
 		// A fixed name, so each share overwrites the previous forShare.jpg.
 		String name = "forShare";
 		Bitmap bitMap = loadBitmapFromView(relForSave);
-		saveImg(bitMap, name);
+		if (!saveImg(bitMap, name))
+			return;
 		Intent share = new Intent(android.content.Intent.ACTION_SEND);
 		share.setType("image/jpeg");
 		String imgName = name + ".jpg";
@@ -591,7 +592,7 @@ public class frame_activity extends Activity {
 	}
 
 	@SuppressLint("ShowToast")
-	public void saveImg(Bitmap bitt, String name) {
+	public boolean saveImg(Bitmap bitt, String name) {
 		// create bytes using byte array output stream
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		// compress bitmap
@@ -617,9 +618,13 @@ public class frame_activity extends Activity {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(frame_activity.this, "Save Failed",
+					Toast.LENGTH_SHORT).show();
+			return false;
 		}
 		Toast.makeText(frame_activity.this, "Save Successfully",
 				Toast.LENGTH_SHORT).show();
+		return true;
 	}
 
 	// Draws the view into a new bitmap, measuring it first if it has not been laid out

@@ -142,6 +142,12 @@ public class FrameActivityTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/jpeg", send.getType());
 		assertEquals(Uri.fromFile(shared), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		assertTrue(shared.mkdir()); // a folder where the picture goes: the write fails
+		click(frame, R.id.fshare);
+		shared.delete();
+		assertNull(shadowOf(frame).getNextStartedActivity());
+		assertEquals("Save Failed", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
