@@ -112,7 +112,7 @@ public class frame_activity extends Activity {
 		try {
 		Drawable d = new BitmapDrawable(getResources(), src);
 		// loadImages
-		photoSorter.loadText(this, d);
+		photoSorter.loadImage(this, d);
 
 		relSetImg.addView(photoSorter);
 	}catch (NullPointerException  | OutOfMemoryError e) {
@@ -483,9 +483,9 @@ public class frame_activity extends Activity {
 			try {
 			// The current images are removed before the filtered one is loaded, so the sorter
 			// shows one photo at a time.
-			photoSorter.removeImages1();
+			photoSorter.removeImages();
 			Drawable d = new BitmapDrawable(getResources(), bmp);
-			photoSorter.loadText(frame_activity.this, d);
+			photoSorter.loadImage(frame_activity.this, d);
 			}catch(NullPointerException | OutOfMemoryError e) {
 				Toast.makeText(frame_activity.this, "Something wrong! Try again!", Toast.LENGTH_SHORT)
 						.show();

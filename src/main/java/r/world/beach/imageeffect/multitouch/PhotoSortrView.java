@@ -41,14 +41,14 @@ public class PhotoSortrView extends View {
 	}
 
 	// Adds the drawable as one image, centred and scaled to fit once the view has a size
-	public void loadText(Context context, Drawable drawable) {
+	public void loadImage(Context context, Drawable drawable) {
 		Img img = new Img();
 		img.drawable = drawable;
 		images.add(img);
 		invalidate();
 	}
 
-	public void removeImages1() {
+	public void removeImages() {
 		images.clear();
 		picked = null;
 		invalidate();
