@@ -108,7 +108,7 @@ public class frame_activity extends Activity {
 		src = UtilImg.bitPick;
 		// setting selected photo for sorting
 		photoSorter = new PhotoSortrView(this);
-		relSetImg = (RelativeLayout) findViewById(R.id.relSetImage2);
+		relSetImg = findViewById(R.id.relSetImage2);
 		try {
 		Drawable d = new BitmapDrawable(getResources(), src);
 		// loadImages
@@ -122,19 +122,17 @@ public class frame_activity extends Activity {
 		frame_activity.this.finish();
 	}
 		
-		scrollFrame = (HorizontalScrollView) this
-				.findViewById(R.id.scrollFrames);
+		scrollFrame = this.findViewById(R.id.scrollFrames);
 
-		scrollEffect = (HorizontalScrollView) this
-				.findViewById(R.id.scrollEffects);
+		scrollEffect = this.findViewById(R.id.scrollEffects);
 		// The effects strip starts hidden; onclicked toggles the two strips.
 		scrollEffect.setVisibility(View.GONE);
 
 
-		imgSetFrame = (ImageView) findViewById(R.id.imgSetFrame);
+		imgSetFrame = findViewById(R.id.imgSetFrame);
 
 
-		relForSave = (RelativeLayout) this.findViewById(R.id.relForSave);
+		relForSave = this.findViewById(R.id.relForSave);
 
 	}
 
