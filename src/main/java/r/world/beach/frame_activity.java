@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -456,15 +457,15 @@ public class frame_activity extends Activity {
 				break;
 
 			case 26:
-				bmp = imgFilter.applyShadingFilter(src, 0xFF00FFFF);
+				bmp = imgFilter.applyShadingFilter(src, Color.CYAN);
 				break;
 
 			case 27:
-				bmp = imgFilter.applyShadingFilter(src, 0xFFFFFF00);
+				bmp = imgFilter.applyShadingFilter(src, Color.YELLOW);
 				break;
 
 			case 28:
-				bmp = imgFilter.applyShadingFilter(src, 0xFF00FF00);
+				bmp = imgFilter.applyShadingFilter(src, Color.GREEN);
 				break;
 
 			case 29:
