@@ -542,9 +542,7 @@ public class frame_activity extends Activity {
 			// The name has one-second resolution. Two saves in the same second get the same name,
 			// and the later write replaces the earlier file.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
-			String currentDateandTime = sdf.format(new Date());
-
-			String name = currentDateandTime;
+			String name = sdf.format(new Date());
 			Bitmap bitMap = loadBitmapFromView(relForSave);
 
 			saveImg(bitMap, name);
@@ -591,18 +589,18 @@ public class frame_activity extends Activity {
 	}
 
 	@SuppressLint("ShowToast")
-	public boolean saveImg(Bitmap bitt, String name) {
+	public boolean saveImg(Bitmap bitmap, String name) {
 		// create bytes using byte array output stream
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		// compress bitmap
-		bitt.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 
 		// Hard-coded directory that shareImg's URI also uses. Change both together.
-		File wallpaperDirectory = new File("/sdcard/Lover_Photo_Frames/");
+		File directory = new File("/sdcard/Lover_Photo_Frames/");
 		// have the object build the directory structure, if needed.
-		wallpaperDirectory.mkdirs();
+		directory.mkdirs();
 
-		File f = new File(wallpaperDirectory, name + ".jpg");
+		File f = new File(directory, name + ".jpg");
 		try {
 			// Returns false if the file already exists. The stream below then truncates and
 			// overwrites it.
