@@ -37,7 +37,7 @@ public class ImageFiltersTest {
 		assertEquals(0x80, Color.alpha(inverted.getPixel(1, 0)));
 		assertEquals(Color.rgb(141, 141, 141), filters.applyGreyscaleEffect(src).getPixel(0, 0));
 		assertEquals(Color.rgb(64, 128, 192), filters.applyDecreaseColorDepthEffect(src, 64).getPixel(0, 0));
-		assertEquals(Color.rgb(0, 150, 200), filters.applyShadingFilter(src, 0xFF00FFFF).getPixel(0, 0));
+		assertEquals(Color.rgb(0, 150, 200), filters.applyShadingFilter(src, Color.CYAN).getPixel(0, 0));
 		// blue 200 x 4 is clamped to 255
 		assertEquals(Color.rgb(100, 150, 255), filters.applyBoostEffect(src, 3, 3).getPixel(0, 0));
 		assertEquals(Color.rgb(151, 161, 149), filters.applySepiaToningEffect(src, 10, 1, 2, 0.8).getPixel(0, 0));
